@@ -1,0 +1,17 @@
+package com.welvorix.ringquis;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler whose click takes no action of its own.
+ */
+class NoOpClickListener implements DialogInterface.OnClickListener {
+    final ActivityHolder host;
+
+    NoOpClickListener( ActivityHolder host ) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick( final DialogInterface dialog , final int which ) { }
+}

@@ -1,0 +1,52 @@
+package com.welvorix.ringquis;
+
+import android.view.View;
+
+@SuppressWarnings("synthetic-access")
+class ProgressUpdater implements Runnable {
+
+	private final View v;
+	final ConsoleActivity activity;
+
+	ProgressUpdater(ConsoleActivity activity, View v) {
+		this.activity = activity;
+		this.v = v;
+	}
+
+	@Override
+	public void run() {
+		// The playback flag is read once, so a change while the loop runs is not seen.
+		boolean playback = activity.picker.getPressedStart();
+		// Repeats the step every 200 ms while the flag stays set.
+		while (activity.pendingFlag) {
+
+			if (v.getId() == activity.rewindButton.getId()) {
+				// Rewind steps back one angle step and wraps to 360 when it goes below zero. For
+				// example, angle 90 and step 10 give 80/360 of max progress.
+				float roundedAngle = activity.picker.getAngle()
+						- activity.picker.getAnglePointOne() < 0.0f ? 360.0f
+						: activity.picker.getAngle()
+								- activity.picker.getAnglePointOne();
+				float ratio = roundedAngle / (float) 360;
+				ratio = ratio * 100;
+				float current = ratio / 100;
+				float value = current * activity.picker.getMaxProgress();
+				activity.picker.setAngleFromValue(playback, value);
+			} else if (v.getId() == activity.forwardButton.getId()) {
+				// Forward adds one step. For example, angle 90 and step 10 give 100/360 of max
+				// progress.
+				float ratio = (activity.picker.getAngle() + activity.picker
+						.getAnglePointOne()) / (float) 360;
+				ratio = ratio * 100;
+				float current = ratio / 100;
+				float value = current * activity.picker.getMaxProgress();
+				activity.picker.setAngleFromValue(playback, value);
+			}
+			try {
+				Thread.sleep(200);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+}
