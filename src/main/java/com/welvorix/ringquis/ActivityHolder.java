@@ -241,7 +241,7 @@ public class ActivityHolder extends ListFragment {
     transaction.replace(R.id.contacts_list, fragment);
     transaction.addToBackStack(null);
     transaction.commit();
-    activity.slidingMenu.showContent();
+    activity.slidingMenu.soqDCFJGKqJiXyfTZBIf();
   }
 
   final void edit() {

@@ -134,7 +134,7 @@ public class CircularSeekBar extends View {
 
         this.ringRect = new RectF();
 
-        this.listener = new DefaultSeekBarListener(this);
+        this.listener = new NoOpSeekListener(this);
 
         this.density = 1.0f;
 
@@ -218,7 +218,7 @@ public class CircularSeekBar extends View {
 
         this.ringRect = new RectF();
 
-        this.listener = new DefaultSeekBarListener(this);
+        this.listener = new NoOpSeekListener(this);
 
         this.density = 1.0f;
 
@@ -302,7 +302,7 @@ public class CircularSeekBar extends View {
 
         this.ringRect = new RectF();
 
-        this.listener = new DefaultSeekBarListener(this);
+        this.listener = new NoOpSeekListener(this);
 
         this.density = 1.0f;
 

@@ -8,7 +8,7 @@ class CompletionLogListener implements MediaPlayer.OnCompletionListener {
     @Override
     public synchronized void onCompletion( final MediaPlayer player ) {
         Log.i( "SeekTest" , "Got callback" );
-        // Completion time goes into a shared static field on DoesNothing.
-        DoesNothing.lastCompletionTime = System.currentTimeMillis( );
+        // Completion time goes into a shared static field on SeekTest.
+        SeekTest.lastCompletionTime = System.currentTimeMillis( );
     }
 }

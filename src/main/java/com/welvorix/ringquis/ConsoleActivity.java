@@ -84,7 +84,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 	private int playStatus;
 	
 	//Touch listener of the rewind and forward buttons
-	private View.OnTouchListener seekTouchListener = new SeekTouchListener(this);
+	private View.OnTouchListener seekTouchListener = new TouchListener(this);
 	
 	///////////////////////////
 	//Interface Methods
@@ -174,16 +174,15 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 	
 	/** Given a path, returns its extension including the dot (such as ".mp3") **/
 	private String getExtension(String path){
-		// The path must contain a dot, or lastIndexOf gives -1 and substring throws.
-		// "/music/song.mp3" gives ".mp3".
-		return path.substring(path.lastIndexOf('.'), path.length());
+		// "/music/song.mp3" gives ".mp3"; a path without a dot gives "".
+		return path.lastIndexOf('.') < 0 ? "" : path.substring(path.lastIndexOf('.'), path.length());
 	}
 	///////////////////////////
 	//Interface Methods - Saving Audio
 	/**
 	 * Shows the contact picker window
 	 */
-	private void showContactPicker(Uri uri) {
+	void showContactPicker(Uri uri) {
 		contactsFragment = new ContactsListFragment();
 		Bundle args = new Bundle();
 		args.putInt("sender", 2);
@@ -203,13 +202,13 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 	 * Runs a ProgressUpdater for the given view on a new thread.
 	 * @param progressBar
 	 */
-	private void runAsync(final View progressBar) {
+	void runAsync(final View progressBar) {
 		final Runnable timer = new ProgressUpdater(this, progressBar);
 		final Thread thread = new Thread(timer);
 		thread.start();
 	}
 	
-	private void saveAudio(final CharSequence title){
+	void saveAudio(final CharSequence title){
 		int startFrame, endFrame;
 		
 		String outPath = uniqueFileName(title, extension);
@@ -240,7 +239,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		}
 	}
 	
-	private void onSaveError(CharSequence message, CharSequence title2, Exception e){
+	void onSaveError(CharSequence message, CharSequence title2, Exception e){
 		Log.i("Console", "handleFatalError");
 		showResult(e, title2);
 	}
@@ -251,7 +250,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 	 * @param outPath
 	 * @param outFile
 	 */
-	private void onSaveFinished(CharSequence title, String outPath, File outFile){
+	void onSaveFinished(CharSequence title, String outPath, File outFile){
 		
 		// Output of 512 bytes or fewer is deleted and reported instead of being added to the media
 		// store.

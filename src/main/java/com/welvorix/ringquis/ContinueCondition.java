@@ -1,6 +1,6 @@
 package com.welvorix.ringquis;
 
-import com.welvorix.ringquis.soundfile.ProgressListener;
+import com.welvorix.ringquis.util.ProgressListener;
 
 @SuppressWarnings("synthetic-access")
 class ContinueCondition implements ProgressListener {
@@ -12,7 +12,7 @@ class ContinueCondition implements ProgressListener {
 	}
 
 	@Override
-	public boolean shouldContinue(double fractionComplete) {
+	public boolean onProgress(double fractionComplete) {
 		return activity.loaded;
 	}
 }

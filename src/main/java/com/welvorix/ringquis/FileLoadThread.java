@@ -1,7 +1,7 @@
 package com.welvorix.ringquis;
 
-import com.welvorix.ringquis.soundfile.AudioFiles;
-import com.welvorix.ringquis.soundfile.ProgressListener;
+import com.welvorix.ringquis.util.AudioFiles;
+import com.welvorix.ringquis.util.ProgressListener;
 
 @SuppressWarnings("synthetic-access")
 class FileLoadThread extends Thread {

@@ -18,7 +18,7 @@ class TouchListener implements View.OnTouchListener {
                 v.performHapticFeedback( HapticFeedbackConstants.VIRTUAL_KEY );
                 // pendingFlag is set before runAsync starts and is cleared on release or cancel.
                 host.pendingFlag = true;
-                ConsoleActivity.runAsync( host , v );
+                host.runAsync( v );
                 break;
 
             case MotionEvent.ACTION_CANCEL:

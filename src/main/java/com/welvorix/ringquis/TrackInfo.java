@@ -51,9 +51,9 @@ public class TrackInfo {
     
     // File name without directory and extension
     private String fileNameOf( final String path ) {
-        // For "/sdcard/Music/song.mp3" this gives "song". A path with no '.' gives an end index of
-        // -1 and throws.
-        return path.substring( path.lastIndexOf( '/' ) + 1 , path.lastIndexOf( '.' ) );
+        // For "/sdcard/Music/song.mp3" this gives "song"; "/sdcard/Music/song" gives "song".
+        final int dot = path.lastIndexOf( '.' );
+        return path.substring( path.lastIndexOf( '/' ) + 1 , dot > path.lastIndexOf( '/' ) ? dot : path.length( ) );
     }
     
     private void load( ) {
