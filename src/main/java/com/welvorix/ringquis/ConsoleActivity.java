@@ -409,7 +409,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getResources().getText(R.string.progress_dialog_loading));
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new CancelListener(this));
         progressDialog.show();
         

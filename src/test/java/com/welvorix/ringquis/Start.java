@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts Ringquis here under Robolectric: the media store is seeded from a folder of audio files
@@ -107,11 +108,11 @@ public class Start {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		if (!new File(path).isFile()) {
+		if (!path.startsWith("/")) {
 			return null;
 		}
 		try {
-			AudioFiles audio = AudioFiles.load(path, null);
+			AudioFiles audio = new File(path).isFile() ? AudioFiles.load(path, null) : null;
 			if (audio != null) {
 				return new ShadowMediaPlayer.MediaInfo(millis(audio), 0);
 			}
@@ -176,5 +177,24 @@ public class Start {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds; background threads post to it. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 }

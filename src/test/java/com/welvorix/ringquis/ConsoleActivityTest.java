@@ -1,0 +1,184 @@
+package com.welvorix.ringquis;
+
+import static com.welvorix.ringquis.Start.idle;
+import static com.welvorix.ringquis.Start.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsoleActivityTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void setUp() {
+		Start.setUpDevice();
+	}
+
+	static ConsoleActivity open(File file) {
+		Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(file.getAbsolutePath()));
+		return Robolectric.buildActivity(ConsoleActivity.class, intent).setup().get();
+	}
+
+	static ConsoleActivity load(File file) {
+		ConsoleActivity activity = open(file);
+		waitFor(() -> activity.picker.hasSoundFile() && activity.player != null);
+		return activity;
+	}
+
+	/** Waits for an alert showing the text and gives it. */
+	static AlertDialog alert(String text) {
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof AlertDialog && dialog.isShowing()
+						&& String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(text)) {
+					found[0] = (AlertDialog) dialog;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void loadsMp3AndWavOverTheirLength() throws Exception {
+		ConsoleActivity mp3 = load(Sounds.mp3(folder.newFile("song.mp3"), 300));
+		assertEquals(300, mp3.picker.getMaxFrame());
+		assertEquals(7837, mp3.picker.frameToMillis(300));
+		assertEquals(300, mp3.picker.getEndFrame());
+		assertFalse(mp3.progressDialog.isShowing());
+
+		ConsoleActivity wav = load(Sounds.wav(folder.newFile("tone.WAV"), 8000 * 3));
+		assertEquals(24, wav.picker.getMaxFrame());
+		assertEquals(3072, wav.picker.frameToMillis(24));
+	}
+
+	@Test
+	public void reportsFilesItCannotLoad() throws Exception {
+		open(Sounds.mp3(folder.newFile("noextension"), 10));
+		alert("The file has no extension.");
+
+		open(Sounds.mp3(folder.newFile("song.ogg"), 10));
+		alert("This type of file is not supported: ogg");
+
+		File corrupt = folder.newFile("corrupt.mp3");
+		java.nio.file.Files.write(corrupt.toPath(), new byte[2000]);
+		ConsoleActivity activity = open(corrupt);
+		alert("The file could not be read.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void cancellingTheLoadClosesTheEditor() throws Exception {
+		// A pipe holds the load until the dialog has been cancelled
+		File pipe = new File(folder.getRoot(), "song.mp3");
+		assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+		ConsoleActivity activity = open(pipe);
+		activity.progressDialog.onBackPressed();
+		assertFalse(activity.progressDialog.isShowing());
+		java.nio.file.Files.write(pipe.toPath(), java.nio.file.Files.readAllBytes(
+				Sounds.mp3(folder.newFile("source.mp3"), 100).toPath()));
+		waitFor(activity::isFinishing);
+		assertFalse(activity.picker.hasSoundFile());
+	}
+
+	@Test
+	public void draggingAHandleMovesItsFrameAndHeldButtonsStep() throws Exception {
+		ConsoleActivity activity = load(Sounds.mp3(folder.newFile("song.mp3"), 1000));
+		CircularSeekBar picker = activity.picker;
+		assertEquals(250, picker.getEndFrame());
+		picker.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(picker.getWidth(),
+				picker.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+		float x = org.robolectric.util.ReflectionHelpers.getField(picker, "handleX");
+		float y = org.robolectric.util.ReflectionHelpers.getField(picker, "handleY");
+		float centerX = org.robolectric.util.ReflectionHelpers.getField(picker, "centerX");
+		float centerY = org.robolectric.util.ReflectionHelpers.getField(picker, "centerY");
+		touch(picker, android.view.MotionEvent.ACTION_DOWN, x, y);
+		touch(picker, android.view.MotionEvent.ACTION_MOVE, centerX, centerY + 50);
+		touch(picker, android.view.MotionEvent.ACTION_UP, centerX, centerY + 50);
+		// The start handle, dragged past the end handle, makes the end of the selection
+		assertEquals(250, picker.getStartFrame());
+		assertEquals(500, picker.getEndFrame());
+		assertEquals("00:06.531 - 00:13.061", picker.formatTime(picker.getStartFrame()) + " - "
+				+ picker.formatTime(picker.getEndFrame()));
+
+		// Forward held steps the selected handle by 0.1 s each 200 ms
+		touch(activity.forwardButton, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+		Thread.sleep(500);
+		touch(activity.forwardButton, android.view.MotionEvent.ACTION_UP, 1, 1);
+		Thread.sleep(300);
+		int end = picker.getEndFrame();
+		assertTrue("end " + end, end > 500 && end <= 500 + 4 * 4);
+		touch(activity.rewindButton, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+		Thread.sleep(300);
+		touch(activity.rewindButton, android.view.MotionEvent.ACTION_UP, 1, 1);
+		assertTrue(picker.getEndFrame() < end);
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void playsAndPausesTheSelection() throws Exception {
+		ConsoleActivity activity = load(Sounds.mp3(folder.newFile("song.mp3"), 100));
+		ConsoleActivity.repeat = false;
+		activity.findViewById(R.id.play).performClick();
+		assertTrue(activity.player.isPlaying());
+		assertEquals(R.drawable.ic_dock_pause,
+				shadowOf(((android.widget.ImageButton) activity.findViewById(R.id.play)).getDrawable()).getCreatedFromResId());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+		assertFalse(activity.playing);
+		assertFalse(activity.player.isPlaying());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+		assertTrue(activity.playing);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(activity.playing);
+		assertEquals(R.drawable.ic_dock_play,
+				shadowOf(((android.widget.ImageButton) activity.findViewById(R.id.play)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** Opens the save dialog from the Save action. */
+	static Dialog saveDialog(ConsoleActivity activity) {
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Saves the whole file as the given type (0 ringtone, 1 notification, 2 alarm). */
+	static void save(ConsoleActivity activity, int typeButton) {
+		Dialog dialog = saveDialog(activity);
+		dialog.findViewById(typeButton).performClick();
+		dialog.findViewById(R.id.save).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != dialog && !activity.progressDialog.isShowing());
+	}
+}
