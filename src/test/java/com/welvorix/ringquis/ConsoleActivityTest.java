@@ -11,7 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -103,6 +111,7 @@ public class ConsoleActivityTest {
 		assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
 		ConsoleActivity activity = open(pipe);
 		activity.progressDialog.onBackPressed();
+		idle();
 		assertFalse(activity.progressDialog.isShowing());
 		java.nio.file.Files.write(pipe.toPath(), java.nio.file.Files.readAllBytes(
 				Sounds.mp3(folder.newFile("source.mp3"), 100).toPath()));
@@ -166,6 +175,116 @@ public class ConsoleActivityTest {
 		assertFalse(activity.playing);
 		assertEquals(R.drawable.ic_dock_play,
 				shadowOf(((android.widget.ImageButton) activity.findViewById(R.id.play)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void savesTheSelectionUnderAUniqueNameWithItsMediaRow() throws Exception {
+		ConsoleActivity activity = load(Sounds.mp3(folder.newFile("song.mp3"), 100));
+		Dialog dialog = saveDialog(activity);
+		EditText name = dialog.findViewById(R.id.filename);
+		assertEquals("song - Ringtone", name.getText().toString());
+		dialog.findViewById(R.id.notification).performClick();
+		assertEquals("song - Notification", name.getText().toString());
+		name.setText("");
+		dialog.findViewById(R.id.save).performClick();
+		assertEquals("Enter a file name", name.getHint().toString());
+		assertTrue(dialog.isShowing());
+
+		for (String expected : new String[] { "Clip.mp3", "Clip (1).mp3" }) {
+			dialog = saveDialog(activity);
+			dialog.findViewById(R.id.notification).performClick();
+			((EditText) dialog.findViewById(R.id.filename)).setText("Clip");
+			dialog.findViewById(R.id.save).performClick();
+			alert("Make it the default notification sound?");
+			File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS),
+					expected);
+			assertEquals(100 * 417, saved.length());
+			try (Cursor row = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+					new String[] { "title", "is_ringtone", "is_notification", "is_alarm" }, "_data = ?",
+					new String[] { saved.getPath() }, null)) {
+				assertTrue(row.moveToFirst());
+				assertEquals(expected.replace(".mp3", ""), row.getString(0));
+				assertEquals("0 1 0", row.getInt(1) + " " + row.getInt(2) + " " + row.getInt(3));
+			}
+		}
+	}
+
+	@Test
+	public void fadesChosenInTheDialogSilenceTheClipsEnds() throws Exception {
+		ConsoleActivity activity = load(Sounds.mp3(folder.newFile("song.mp3"), 300));
+		Dialog dialog = saveDialog(activity);
+		dialog.findViewById(R.id.fadein).performClick();
+		dialog.findViewById(R.id.fadeout).performClick();
+		dialog.findViewById(R.id.alarm).performClick();
+		dialog.findViewById(R.id.save).performClick();
+		waitFor(activity::isFinishing);
+		byte[] saved = java.nio.file.Files.readAllBytes(new File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_ALARMS), "song - Alarm.mp3").toPath());
+		int[] bits = Sounds.gainBits(Sounds.MPEG1_STEREO);
+		assertEquals(0, Sounds.gain(saved, bits[0]));
+		assertEquals(0, Sounds.gain(saved, 299 * 417 * 8 + bits[3]));
+		assertTrue(Sounds.gain(saved, 40 * 417 * 8 + bits[0]) < 150);
+		assertEquals(150, Sounds.gain(saved, 150 * 417 * 8 + bits[0]));
+	}
+
+	@Test
+	public void aClipOfAFewBytesIsDeletedAndReported() throws Exception {
+		ConsoleActivity activity = load(Sounds.mp3(folder.newFile("tiny.mp3"), 1));
+		save(activity, R.id.alarm);
+		alert("The selection is too small to save.");
+		assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS),
+				"tiny - Alarm.mp3").exists());
+	}
+
+	@Test
+	public void eachSavedTypeIsFollowedUp() throws Exception {
+		ConsoleActivity ringtone = load(Sounds.mp3(folder.newFile("ring.mp3"), 100));
+		save(ringtone, R.id.ringtone);
+		Dialog choices = ShadowDialog.getLatestDialog();
+		assertTrue(choices instanceof AfterSaveActionDialog);
+		choices.findViewById(R.id.make_default).performClick();
+		idle();
+		assertTrue(Settings.System.getString(ringtone.getContentResolver(), Settings.System.RINGTONE)
+				.matches("content://(0@)?media/external/audio/media/\\d+"));
+		assertTrue(ringtone.isFinishing());
+
+		ConsoleActivity closed = load(Sounds.mp3(folder.newFile("ring2.mp3"), 100));
+		save(closed, R.id.ringtone);
+		ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+		idle();
+		assertTrue(closed.isFinishing());
+
+		ConsoleActivity notification = load(Sounds.mp3(folder.newFile("note.mp3"), 100));
+		save(notification, R.id.notification);
+		alert("Make it the default notification sound?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(Settings.System.getString(notification.getContentResolver(), Settings.System.NOTIFICATION_SOUND)
+				.matches("content://(0@)?media/external/audio/media/\\d+"));
+		assertTrue(notification.isFinishing());
+
+		ConsoleActivity alarm = load(Sounds.mp3(folder.newFile("wake.mp3"), 100));
+		save(alarm, R.id.alarm);
+		assertEquals("Alarm saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(alarm.isFinishing());
+	}
+
+	@Test
+	public void aSavedRingtoneGoesToTheContactPickedInTheMenu() throws Exception {
+		Start.seedContacts("Ann", "Bob");
+		ConsoleActivity activity = load(Sounds.mp3(folder.newFile("ring.mp3"), 100));
+		save(activity, R.id.ringtone);
+		ShadowDialog.getLatestDialog().findViewById(R.id.assign_contact).performClick();
+		idle();
+		ListView contacts = ((View) activity.findViewById(R.id.contacts_list)).findViewById(android.R.id.list);
+		assertTrue(contacts.isShown());
+		shadowOf(contacts).performItemClick(1);
+		idle();
+		try (Cursor bob = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] { "custom_ringtone" }, "display_name = 'Bob'", null, null)) {
+			bob.moveToFirst();
+			assertTrue(bob.getString(0).matches("content://media/external/audio/media/\\d+"));
+		}
+		assertTrue(activity.isFinishing());
 	}
 
 	/** Opens the save dialog from the Save action. */
