@@ -2,12 +2,13 @@ package com.welvorix.ringquis;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.media.Ringtone;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.provider.MediaStore;
 
 /**
  * Settings: the default ringtone and notification, the save dialog's volume bar, and feedback.
@@ -44,9 +45,17 @@ public class PrefsActivity extends PreferenceActivity {
 	 * Shows the title of the sound newValue names as the preference's summary; the value is stored.
 	 */
 	boolean updateRingtoneSummary(Preference preference, Object newValue) {
-		Ringtone ringtone = newValue == null || newValue.toString().length() == 0 ? null
-				: RingtoneManager.getRingtone(this, Uri.parse(newValue.toString()));
-		preference.setSummary(ringtone == null ? null : ringtone.getTitle(this));
+		String title = null;
+		Cursor cursor = newValue == null || newValue.toString().length() == 0 ? null
+				: getContentResolver().query(Uri.parse(newValue.toString()),
+						new String[] { MediaStore.Audio.Media.TITLE }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				title = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		preference.setSummary(title);
 		return true;
 	}
 }
