@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -84,7 +85,8 @@ public class Start {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
 			CharSequence info = ((TextView) row.findViewById(R.id.row_info)).getText();
-			boolean faint = ((ColorDrawable) row.findViewById(R.id.row_background).getBackground()).getAlpha() > 0;
+			Drawable background = row.findViewById(R.id.row_background).getBackground();
+			boolean faint = background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() > 0;
 			System.out.println("  " + ((TextView) row.findViewById(R.id.row_title)).getText()
 					+ (info.length() > 0 ? " | " + info : "") + (faint ? " (file missing)" : ""));
 		}
