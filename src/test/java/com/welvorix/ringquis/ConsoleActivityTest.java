@@ -195,7 +195,7 @@ public class ConsoleActivityTest {
 			dialog.findViewById(R.id.notification).performClick();
 			((EditText) dialog.findViewById(R.id.filename)).setText("Clip");
 			dialog.findViewById(R.id.save).performClick();
-			alert("Make it the default notification sound?");
+			alert("Make it the default notification sound?").dismiss();
 			File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS),
 					expected);
 			assertEquals(100 * 417, saved.length());
@@ -298,6 +298,7 @@ public class ConsoleActivityTest {
 		Dialog dialog = saveDialog(activity);
 		dialog.findViewById(typeButton).performClick();
 		dialog.findViewById(R.id.save).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != dialog && !activity.progressDialog.isShowing());
+		waitFor(() -> activity.isFinishing() || ShadowDialog.getLatestDialog() != dialog
+				&& ShadowDialog.getLatestDialog() != activity.progressDialog);
 	}
 }
