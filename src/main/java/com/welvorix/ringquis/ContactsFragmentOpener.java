@@ -5,7 +5,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 /**
  * When the sliding menu closes, puts a plain contacts list (no ringtone, no sender) back into it.
  */
-class ContactsFragmentOpener implements SlidingMenu.OnClosedListener {
+final class ContactsFragmentOpener implements SlidingMenu.OnClosedListener {
     final AdlibActionBarActivity activity;
 
     ContactsFragmentOpener(AdlibActionBarActivity activity) {

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
  * A tapped contact gets the fragment's ringtone when it holds one; else the system ringtone picker
  * opens on the contact's current ringtone, and the fragment's onActivityResult takes the choice.
  */
-class RingtonePickerClickListener implements AdapterView.OnItemClickListener {
+final class RingtonePickerClickListener implements AdapterView.OnItemClickListener {
 	final ContactsListFragment fragment;
 
 	RingtonePickerClickListener(ContactsListFragment fragment) {

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
  * On touch down the contacts list takes the focus from the search box and the soft keyboard hides.
  * Returning false lets the touch go on to the list.
  */
-class SearchBoxTouchListener implements View.OnTouchListener {
+final class SearchBoxTouchListener implements View.OnTouchListener {
 	final ContactsListFragment fragment;
 
 	SearchBoxTouchListener(ContactsListFragment fragment) {

@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBar;
 /**
  * Choosing an action-bar tab turns the pager to its page.
  */
-class TabSelectListener implements ActionBar.TabListener {
+final class TabSelectListener implements ActionBar.TabListener {
     final LibraryActivity activity;
 
     TabSelectListener(LibraryActivity a) {
