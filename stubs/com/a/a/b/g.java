@@ -106,7 +106,6 @@ public final class g {
 		InputStream in = null;
 		try {
 			File discFile = new File(configuration.context.getCacheDir(), "images/" + uri.hashCode());
-			byte[] data;
 			if (options.discCache && discFile.isFile()) {
 				in = new FileInputStream(discFile);
 			} else {
@@ -114,7 +113,7 @@ public final class g {
 			}
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			IoUtils.copy(in, bytes);
-			data = bytes.toByteArray();
+			byte[] data = bytes.toByteArray();
 
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			bounds.inJustDecodeBounds = true;
