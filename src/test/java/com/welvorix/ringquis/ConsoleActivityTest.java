@@ -126,17 +126,19 @@ public class ConsoleActivityTest {
 		assertEquals(250, picker.getEndFrame());
 		picker.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(picker.getWidth(),
 				picker.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-		float x = org.robolectric.util.ReflectionHelpers.getField(picker, "handleX");
-		float y = org.robolectric.util.ReflectionHelpers.getField(picker, "handleY");
+		float radius = org.robolectric.util.ReflectionHelpers.getField(picker, "radius");
+		assertTrue("radius " + radius, radius > 0);
+		float x = org.robolectric.util.ReflectionHelpers.getField(picker, "otherHandleX");
+		float y = org.robolectric.util.ReflectionHelpers.getField(picker, "otherHandleY");
 		float centerX = org.robolectric.util.ReflectionHelpers.getField(picker, "centerX");
 		float centerY = org.robolectric.util.ReflectionHelpers.getField(picker, "centerY");
+		// The end handle, drawn at 3 o'clock, dragged from where it is drawn to 6 o'clock
 		touch(picker, android.view.MotionEvent.ACTION_DOWN, x, y);
-		touch(picker, android.view.MotionEvent.ACTION_MOVE, centerX, centerY + 50);
-		touch(picker, android.view.MotionEvent.ACTION_UP, centerX, centerY + 50);
-		// The start handle, dragged past the end handle, makes the end of the selection
-		assertEquals(250, picker.getStartFrame());
+		touch(picker, android.view.MotionEvent.ACTION_MOVE, centerX, centerY + radius);
+		touch(picker, android.view.MotionEvent.ACTION_UP, centerX, centerY + radius);
+		assertEquals(0, picker.getStartFrame());
 		assertEquals(500, picker.getEndFrame());
-		assertEquals("00:06.531 - 00:13.061", picker.formatTime(picker.getStartFrame()) + " - "
+		assertEquals("00:00.000 - 00:13.061", picker.formatTime(picker.getStartFrame()) + " - "
 				+ picker.formatTime(picker.getEndFrame()));
 
 		// Forward held steps the selected handle by 0.1 s each 200 ms
