@@ -518,8 +518,8 @@ public class CircularSeekBar extends View {
             this.progress = progress;
 
             if (!progressUpdating) {
-                int percent = this.progress / maxProgress * 100;
-                setAngle(percent / 100 * 360);
+                int percent = this.progress * 100 / maxProgress;
+                setAngle((float) this.progress / maxProgress * 360);
                 setProgressPercent(percent);
             }
 
@@ -704,8 +704,8 @@ public class CircularSeekBar extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        width = getWidth();
-        height = getHeight();
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
 
         int dimension = width > height ? height : width;
 

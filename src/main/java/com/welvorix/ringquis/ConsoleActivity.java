@@ -34,7 +34,6 @@ import com.welvorix.ringquis.util.AudioFiles;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
@@ -465,9 +464,8 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		int now = player.getCurrentPosition();
 		// Milliseconds become seconds for the picker: 1500 ms gives 1.5 s.
 		picker.setPlayback(picker.secondsToFrame(now * 0.001));
-		// Outside the selected range playback either loops to startMillis or stops. Landing
-		// exactly on startMillis also matches, but seekTo skips a seek to the current position.
-		if(now >= endMillis || now <= startMillis){
+		// Outside the selected range playback either loops to startMillis or stops.
+		if(now >= endMillis || now < startMillis){
 			if(repeat){
 				seekTo(startMillis);
 			} else {
@@ -590,9 +588,9 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		Bitmap albumArt = null;
 		
 		if(trackInfo.albumArtUri!=null){
-			try {
-				albumArt = BitmapFactory.decodeStream(getContentResolver().openInputStream(trackInfo.albumArtUri));
-			} catch (FileNotFoundException e) {
+			try (java.io.InputStream artStream = getContentResolver().openInputStream(trackInfo.albumArtUri)) {
+				albumArt = BitmapFactory.decodeStream(artStream);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

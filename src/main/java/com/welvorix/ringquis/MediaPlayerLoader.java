@@ -21,15 +21,16 @@ class MediaPlayerLoader extends Thread {
 		// The seek test result comes from private preferences before the player is built.
 		activity.ready = SeekTest.isReady(activity.getPreferences(Context.MODE_PRIVATE));
 		System.out.println("Seek test done, creating media player.");
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(activity.audioFile.getAbsolutePath());
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.prepare();
-			// The player is assigned only after prepare succeeds. On IOException it is left unset
+			// The player is assigned only after prepare succeeds. On IOException it is released
 			// and a read error is posted.
 			activity.player = mediaPlayer;
 		} catch (final IOException exception) {
+			mediaPlayer.release();
 			ReadErrorNotifier runnable = new ReadErrorNotifier(this, exception);
 			activity.handler.post(runnable);
 		}

@@ -65,7 +65,7 @@ public class TrackInfo {
                         MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.ALBUM_ID,
                         MediaStore.Audio.AudioColumns.YEAR, MediaStore.Audio.AudioColumns.DATA
                 } ,
-                MediaStore.Audio.AudioColumns.DATA + " LIKE ?" ,
+                MediaStore.Audio.AudioColumns.DATA + " = ?" ,
                 new String[] { path } ,
                 null
                 );
@@ -101,7 +101,8 @@ public class TrackInfo {
     }
     
     private int getYear( final Cursor c , final String columnName ) {
-        final Integer year = c.getInt( c.getColumnIndexOrThrow( columnName ) );
+        final int column = c.getColumnIndexOrThrow( columnName );
+        final Integer year = c.isNull( column ) ? null : c.getInt( column );
         return year != null ? year : -1;
     }
 }

@@ -128,6 +128,11 @@ public class ConsoleActivityTest {
 				picker.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
 		float radius = org.robolectric.util.ReflectionHelpers.getField(picker, "radius");
 		assertTrue("radius " + radius, radius > 0);
+		// A first measure pass, before any layout, gives the ring the same size
+		CircularSeekBar fresh = new CircularSeekBar(activity);
+		fresh.measure(View.MeasureSpec.makeMeasureSpec(picker.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(picker.getHeight(), View.MeasureSpec.EXACTLY));
+		assertEquals(radius, (float) org.robolectric.util.ReflectionHelpers.getField(fresh, "radius"), 0);
 		float x = org.robolectric.util.ReflectionHelpers.getField(picker, "otherHandleX");
 		float y = org.robolectric.util.ReflectionHelpers.getField(picker, "otherHandleY");
 		float centerX = org.robolectric.util.ReflectionHelpers.getField(picker, "centerX");
@@ -152,6 +157,10 @@ public class ConsoleActivityTest {
 		Thread.sleep(300);
 		touch(activity.rewindButton, android.view.MotionEvent.ACTION_UP, 1, 1);
 		assertTrue(picker.getEndFrame() < end);
+
+		// A progress set from outside moves the selected handle there
+		picker.updateProgress(false, 750);
+		assertEquals(750, picker.getEndFrame());
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -164,6 +173,9 @@ public class ConsoleActivityTest {
 		ConsoleActivity.repeat = false;
 		activity.findViewById(R.id.play).performClick();
 		assertTrue(activity.player.isPlaying());
+		// Playing from the selection's start goes on when the screen draws its position
+		activity.picker.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
+		assertTrue(activity.playing);
 		assertEquals(R.drawable.ic_dock_pause,
 				shadowOf(((android.widget.ImageButton) activity.findViewById(R.id.play)).getDrawable()).getCreatedFromResId());
 
