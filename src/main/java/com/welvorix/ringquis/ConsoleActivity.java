@@ -429,7 +429,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		picker.setSoundFile(soundFile);
 		picker.setDensity(density);
 		picker.setMaxProgress(picker.getMaxFrame());
-		picker.requestLayout(); //measures it again with its size and the track's length
+		picker.requestLayout(); //measures it again with the track's length
 		picker.invalidate(); //forces it to update the screen
 		
 		if(player!=null){
