@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class ActionHandler extends Handler {
-    final ActivityHolder fragment;
+    final LibraryListFragment fragment;
 
-    ActionHandler(ActivityHolder fragment) {
+    ActionHandler(LibraryListFragment fragment) {
         this.fragment = fragment;
     }
 

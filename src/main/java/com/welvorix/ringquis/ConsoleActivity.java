@@ -199,10 +199,10 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 	
 	/**
 	 * Runs a ProgressUpdater for the given view on a new thread.
-	 * @param progressBar
+	 * @param button
 	 */
-	void runAsync(final View progressBar) {
-		final Runnable timer = new ProgressUpdater(this, progressBar);
+	void runAsync(final View button) {
+		final Runnable timer = new ProgressUpdater(this, button);
 		final Thread thread = new Thread(timer);
 		thread.start();
 	}
@@ -238,9 +238,9 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		}
 	}
 	
-	void onSaveError(CharSequence message, CharSequence title2, Exception e){
+	void onSaveError(CharSequence errorName, CharSequence message, Exception e){
 		Log.i("Console", "handleFatalError");
-		showResult(e, title2);
+		showResult(e, message);
 	}
 	
 	/**
@@ -266,7 +266,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 				long fileSize = outFile.length();
 				String mimeType = "audio/mpeg";
 				// The title read from the written file is what goes into the TITLE column.
-				String duration = new TrackInfo(this, outPath).title;
+				String savedTitle = new TrackInfo(this, outPath).title;
 				long currentDate = System.currentTimeMillis();
 				String artist = "" + getResources().getText(R.string.app_name);
 				
@@ -274,7 +274,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 				values.put(MediaStore.MediaColumns.DATA, outPath);
 				// DATE_ADDED is in seconds: 90500 ms stores 90.
 				values.put(MediaStore.MediaColumns.DATE_ADDED, (int) (currentDate /1000));
-				values.put(MediaStore.Audio.Media.TITLE, duration);
+				values.put(MediaStore.Audio.Media.TITLE, savedTitle);
 				values.put(MediaStore.MediaColumns.SIZE, fileSize);
 				values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
 				values.put(MediaStore.Audio.Media.ARTIST, artist);
@@ -412,14 +412,14 @@ public class ConsoleActivity extends AdlibActionBarActivity {
         progressDialog.setOnCancelListener(new CancelListener(this));
         progressDialog.show();
         
-        final ContinueCondition adcon = new ContinueCondition(this);
+        final ContinueCondition continueCondition = new ContinueCondition(this);
 		
 		// ready is cleared before the loader threads start, so togglePlayback plays the whole file
 		// until byte offsets may be used.
 		ready = false;
 		new MediaPlayerLoader(this).start();
 
-		new FileLoadThread(this, adcon).start();
+		new FileLoadThread(this, continueCondition).start();
 	}
 
 	/**
@@ -566,7 +566,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		
 		//Configures all the buttons
 		picker = (CircularSeekBar)findViewById(R.id.picker);
-		picker.setSeekBarChangeListener(new SeekBarListener2(this));
+		picker.setSeekBarChangeListener(new ConsoleSeekBarListener(this));
 		playButton = (ImageButton)findViewById(R.id.play);
 		playButton.setOnClickListener(new HapticClickListener(this));
 		

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * A null fieldName deletes the file and its MediaStore row. Otherwise only that flag is cleared.
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
-    final ActivityHolder fragment;
+    final LibraryListFragment fragment;
 
     private final String fieldName;
 
-    DeleteConfirmListener(ActivityHolder fragment, String fieldName) {
+    DeleteConfirmListener(LibraryListFragment fragment, String fieldName) {
         this.fragment = fragment;
         this.fieldName = fieldName;
     }

@@ -14,15 +14,15 @@ class FileCopyThread extends Thread {
     private final String path;
     private final int start;
     private final int end;
-    private final CharSequence label;
+    private final CharSequence title;
 
     FileCopyThread( final ConsoleActivity console , final String path , final int start , final int end ,
-                    final CharSequence label ) {
+                    final CharSequence title ) {
         this.console = console;
         this.path = path;
         this.start = start;
         this.end = end;
-        this.label = label;
+        this.title = title;
     }
 
     @Override
@@ -53,7 +53,7 @@ class FileCopyThread extends Thread {
         // The progress dialog is dismissed on both the success and error paths before the result
         // is posted.
         console.progressDialog.dismiss( );
-        final Runnable runnable = new MessageRunnable( this , label , path , outFile );
+        final Runnable runnable = new MessageRunnable( this , title , path , outFile );
         console.handler.post( runnable );
     }
 }

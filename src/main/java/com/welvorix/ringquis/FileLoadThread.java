@@ -53,7 +53,7 @@ class FileLoadThread extends Thread {
 		// A cancelled load has cleared loaded, so the activity closes instead of drawing the
 		// waveform.
 		if (activity.loaded) {
-			ActivityResultRunnable runnable = new ActivityResultRunnable(this);
+			WaveformUpdater runnable = new WaveformUpdater(this);
 			activity.handler.post(runnable);
 		} else {
 			activity.closeActivity();

@@ -35,15 +35,15 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        Fragment f = new ActivityHolder();
+        LibraryListFragment f = new LibraryListFragment();
         Bundle args = new Bundle();
         args.putInt("position", i);
         f.setArguments(args);
         fragments.put(i, f);
         // Created lazily with four slots to match getCount.
         if (activity.tabFragments == null)
-            activity.tabFragments = new ActivityHolder[4];
-        activity.tabFragments[i] = (ActivityHolder) f;
+            activity.tabFragments = new LibraryListFragment[4];
+        activity.tabFragments[i] = f;
         return f;
     }
     

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * selectedPosition.
  */
 class ListItemClickListener implements AdapterView.OnItemClickListener {
-    final ActivityHolder fragment;
+    final LibraryListFragment fragment;
 
-  ListItemClickListener(ActivityHolder fragment) {
+  ListItemClickListener(LibraryListFragment fragment) {
       this.fragment = fragment;
   }
 

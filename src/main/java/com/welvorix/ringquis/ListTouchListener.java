@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class ListTouchListener implements View.OnTouchListener {
-    final ActivityHolder fragment;
+    final LibraryListFragment fragment;
 
-  ListTouchListener(ActivityHolder fragment) {
+  ListTouchListener(LibraryListFragment fragment) {
       this.fragment = fragment;
   }
 

@@ -5,25 +5,25 @@ import java.io.File;
 @SuppressWarnings("synthetic-access")
 class MessageRunnable implements Runnable {
 
-	final FileCopyThread activity;
+	final FileCopyThread task;
 
-	MessageRunnable(FileCopyThread activity, CharSequence text, String name, File file) {
-		this.activity = activity;
-		this.text = text;
-		this.name = name;
-		this.file = file;
+	MessageRunnable(FileCopyThread task, CharSequence title, String path, File outFile) {
+		this.task = task;
+		this.title = title;
+		this.path = path;
+		this.outFile = outFile;
 	}
 
-	private final CharSequence text;
-	private final String name;
-	private final File file;
+	private final CharSequence title;
+	private final String path;
+	private final File outFile;
 
 	/**
-	 * Hands a finished save's text, name and file on to the activity's console.
+	 * Hands a finished save's title, path and file on to the activity's console.
 	 */
 	@Override
 	public void run() {
-		activity.console.onSaveFinished(text, name, file);
+		task.console.onSaveFinished(title, path, outFile);
 	}
 	
 }

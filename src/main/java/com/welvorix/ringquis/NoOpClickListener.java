@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler whose click takes no action of its own.
  */
 class NoOpClickListener implements DialogInterface.OnClickListener {
-    final ActivityHolder host;
+    final LibraryListFragment host;
 
-    NoOpClickListener( ActivityHolder host ) {
+    NoOpClickListener( LibraryListFragment host ) {
         this.host = host;
     }
 

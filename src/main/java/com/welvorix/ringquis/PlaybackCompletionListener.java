@@ -7,12 +7,12 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	final ConsoleActivity activity;
 
-	PlaybackCompletionListener(ConsoleActivity cc) {
-		activity = cc;
+	PlaybackCompletionListener(ConsoleActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public synchronized void onCompletion(MediaPlayer editor) {
+	public synchronized void onCompletion(MediaPlayer player) {
 		// With repeat on, restarts from the selection start if still playing. Otherwise playback
 		// stops.
 		if (ConsoleActivity.repeat) {

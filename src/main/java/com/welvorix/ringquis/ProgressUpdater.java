@@ -15,8 +15,8 @@ class ProgressUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		// The playback flag is read once, so a change while the loop runs is not seen.
-		boolean playback = activity.picker.getPressedStart();
+		// The pressed handle is read once, so a change while the loop runs is not seen.
+		boolean startPressed = activity.picker.getPressedStart();
 		// Repeats the step every 200 ms while the flag stays set.
 		while (activity.pendingFlag) {
 
@@ -31,7 +31,7 @@ class ProgressUpdater implements Runnable {
 				ratio = ratio * 100;
 				float current = ratio / 100;
 				float value = current * activity.picker.getMaxProgress();
-				activity.picker.setAngleFromValue(playback, value);
+				activity.picker.setAngleFromValue(startPressed, value);
 			} else if (v.getId() == activity.forwardButton.getId()) {
 				// Forward adds one step. For example, angle 90 and step 10 give 100/360 of max
 				// progress.
@@ -40,7 +40,7 @@ class ProgressUpdater implements Runnable {
 				ratio = ratio * 100;
 				float current = ratio / 100;
 				float value = current * activity.picker.getMaxProgress();
-				activity.picker.setAngleFromValue(playback, value);
+				activity.picker.setAngleFromValue(startPressed, value);
 			}
 			try {
 				Thread.sleep(200);

@@ -3,10 +3,10 @@ package com.welvorix.ringquis;
 @SuppressWarnings("synthetic-access")
 class ReadErrorExceptionNotifier implements Runnable {
 
-	final FileLoadThread activity;
+	final FileLoadThread loader;
 
-	ReadErrorExceptionNotifier(FileLoadThread activity, Exception e) {
-		this.activity = activity;
+	ReadErrorExceptionNotifier(FileLoadThread loader, Exception e) {
+		this.loader = loader;
 		this.exception = e;
 	}
 
@@ -15,7 +15,7 @@ class ReadErrorExceptionNotifier implements Runnable {
 	@Override
 	public void run() {
 		// Reports the exception from a failed file load with the read_error text.
-		activity.activity.onSaveError("ReadError", activity.activity.getResources()
+		loader.activity.onSaveError("ReadError", loader.activity.getResources()
 				.getText(R.string.read_error), exception);
 	}
 }

@@ -5,10 +5,10 @@ import java.io.IOException;
 @SuppressWarnings("synthetic-access")
 class ReadErrorNotifier implements Runnable {
 
-	final MediaPlayerLoader activity;
+	final MediaPlayerLoader loader;
 
-	ReadErrorNotifier(MediaPlayerLoader activity, IOException e) {
-		this.activity = activity;
+	ReadErrorNotifier(MediaPlayerLoader loader, IOException e) {
+		this.loader = loader;
 		this.error = e;
 	}
 
@@ -17,7 +17,7 @@ class ReadErrorNotifier implements Runnable {
 	@Override
 	public void run() {
 		// Reports the player load failure with the read_error text and its cause.
-		activity.activity.onSaveError("ReadError", activity.activity.getResources()
+		loader.activity.onSaveError("ReadError", loader.activity.getResources()
 				.getText(R.string.read_error), error);
 	}
 }

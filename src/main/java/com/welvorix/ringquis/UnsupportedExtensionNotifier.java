@@ -3,10 +3,10 @@ package com.welvorix.ringquis;
 @SuppressWarnings("synthetic-access")
 class UnsupportedExtensionNotifier implements Runnable {
 
-	final FileLoadThread activity;
+	final FileLoadThread loader;
 
-	UnsupportedExtensionNotifier(FileLoadThread activity, String msg) {
-		this.activity = activity;
+	UnsupportedExtensionNotifier(FileLoadThread loader, String msg) {
+		this.loader = loader;
 		this.message = msg;
 	}
 
@@ -15,6 +15,6 @@ class UnsupportedExtensionNotifier implements Runnable {
 	@Override
 	public void run() {
 		// Passes a new Exception because this failure has no underlying cause.
-		activity.activity.onSaveError("UnsupportedExtension", message, new Exception());
+		loader.activity.onSaveError("UnsupportedExtension", message, new Exception());
 	}
 }

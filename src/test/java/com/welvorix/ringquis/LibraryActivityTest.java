@@ -177,7 +177,7 @@ public class LibraryActivityTest {
 		assertTrue(edit.getData().getPath().endsWith("/apple.mp3"));
 		assertFalse(edit.getBooleanExtra("was_get_content_intent", true));
 
-		ActivityHolder music = activity.tabFragments[0];
+		LibraryListFragment music = activity.tabFragments[0];
 		music.selectedPosition = 0;
 		music.edit();
 		assertEquals("This type of file is not supported:", ShadowToast.getTextOfLatestToast());

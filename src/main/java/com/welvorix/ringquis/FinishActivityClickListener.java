@@ -2,10 +2,10 @@ package com.welvorix.ringquis;
 
 import android.content.DialogInterface;
 
-class FinishClickListener2 implements DialogInterface.OnClickListener {
-    final ActivityHolder host;
+class FinishActivityClickListener implements DialogInterface.OnClickListener {
+    final LibraryListFragment host;
 
-    FinishClickListener2( ActivityHolder host ) {
+    FinishActivityClickListener( LibraryListFragment host ) {
         this.host = host;
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
  * 2 and 3 list ringtones, notifications and alarms by their MediaStore flag. The action methods
  * act on the cursor row at selectedPosition.
  */
-public class ActivityHolder extends ListFragment {
+public class LibraryListFragment extends ListFragment {
   LibraryActivity activity;
   private final String sortMusicKey = "sort_music";
   private final String sortOtherKey = "sort_other";
@@ -52,11 +52,11 @@ public class ActivityHolder extends ListFragment {
    * Show an error dialog with a specified message.
    */
   private void showErrorDialog(CharSequence message) {
-    // Not cancelable, so the user must press OK, which goes to FinishClickListener2.
+    // Not cancelable, so the user must press OK, which goes to FinishActivityClickListener.
     new AlertDialog.Builder(activity)
         .setTitle(getResources().getText(R.string.alert_title_failure))
         .setMessage(message)
-        .setPositiveButton(android.R.string.ok, new FinishClickListener2(this))
+        .setPositiveButton(android.R.string.ok, new FinishActivityClickListener(this))
         .setCancelable(false)
         .show();
   }
@@ -161,28 +161,28 @@ public class ActivityHolder extends ListFragment {
     CharSequence noFileMsg = getResources().getText(R.string.confirm_list_delete);
     String fieldName = null;
     int titleResource = 0;
-    int zeroMediaIsOfType = cursor
+    int ringtoneColumn = cursor
         .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE);
-    int notzeroMediaIsOfType = cursor
+    int musicColumn = cursor
         .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_MUSIC);
 
 
     // The title uses the first flag set, checked in the order ringtone, notification, alarm, with
     // music as the fallback.
-    if (cursor.getInt(zeroMediaIsOfType) != 0) {
+    if (cursor.getInt(ringtoneColumn) != 0) {
       titleResource = R.string.ringtone;
 
       // A row that is both music and flagged for the current tab only loses that flag, so the file
       // is not deleted.
-      if (mediaType == 1 && cursor.getInt(notzeroMediaIsOfType) != 0
-                         && cursor.getInt(zeroMediaIsOfType) != 0) {
+      if (mediaType == 1 && cursor.getInt(musicColumn) != 0
+                         && cursor.getInt(ringtoneColumn) != 0) {
         fieldName = MediaStore.Audio.Media.IS_RINGTONE;
       }
     } else if (cursor.getInt(cursor
         .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_NOTIFICATION)) != 0) {
       titleResource = R.string.notification;
 
-      if (mediaType == 2 && cursor.getInt(notzeroMediaIsOfType) != 0
+      if (mediaType == 2 && cursor.getInt(musicColumn) != 0
                          && cursor.getInt(cursor
               .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_NOTIFICATION)) != 0) {
         fieldName = MediaStore.Audio.Media.IS_NOTIFICATION;
@@ -191,7 +191,7 @@ public class ActivityHolder extends ListFragment {
         .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_ALARM)) != 0) {
       titleResource = R.string.alarm;
 
-      if (mediaType == 3 && cursor.getInt(notzeroMediaIsOfType) != 0
+      if (mediaType == 3 && cursor.getInt(musicColumn) != 0
                          && cursor.getInt(cursor
               .getColumnIndexOrThrow(MediaStore.Audio.Media.IS_ALARM)) != 0) {
         fieldName = MediaStore.Audio.Media.IS_ALARM;

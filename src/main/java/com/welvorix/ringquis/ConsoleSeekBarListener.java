@@ -1,10 +1,10 @@
 package com.welvorix.ringquis;
 
-class SeekBarListener2 implements SeekBarListener {
+class ConsoleSeekBarListener implements SeekBarListener {
 
 	final ConsoleActivity activity;
 
-	SeekBarListener2(ConsoleActivity activity) {
+	ConsoleSeekBarListener(ConsoleActivity activity) {
 		this.activity = activity;
 	}
 
