@@ -527,18 +527,18 @@ public class CircularSeekBar extends View {
                 if (startPressed) {
                     if (angle < otherAngle){
                         startFrame = getProgress();
-                        endFrame = Math.round((float)otherAngle * maxProgress / 360.0f);
+                        endFrame = Math.round(otherAngle * maxProgress / 360.0f);
                     } else {
                         endFrame = getProgress();
-                        startFrame = Math.round((float)otherAngle * maxProgress / 360.0f);
+                        startFrame = Math.round(otherAngle * maxProgress / 360.0f);
                     }
                 } else {
                     if (otherAngle > angle) {
                         endFrame = getProgress();
-                        startFrame = Math.round((float)angle * maxProgress / 360.0f);
+                        startFrame = Math.round(angle * maxProgress / 360.0f);
                     } else {
                         startFrame = getProgress();
-                        endFrame = Math.round((float)angle * maxProgress / 360.0f);
+                        endFrame = Math.round(angle * maxProgress / 360.0f);
                     }
                 }
             } else {
@@ -646,7 +646,7 @@ public class CircularSeekBar extends View {
                 } else {
                     // Below 360 seconds several neighbouring degrees share one whole-second value.
                     // Only the first degree of each value is drawn as a major tick.
-                    if (majorTicks[i] && tickValues[i] != tickValues[(i == 0) ? 0 : i - 1]) {
+                    if (majorTicks[i] && tickValues[i] != tickValues[i - 1]) {
                         canvas.drawLine(tickX[i], tickY[i], centerX, centerY, majorTickPaint);
                     } else {
                         canvas.drawLine(tickX[i], tickY[i], centerX, centerY, minorTickPaint);
@@ -692,7 +692,7 @@ public class CircularSeekBar extends View {
                 canvas.drawCircle(playbackX, playbackY, pointerRadius/2, indicatorPaint);
             }
 
-            String formattedTime = "" + formatTime(startFrame) + " - " + formatTime(endFrame);
+            String formattedTime = formatTime(startFrame) + " - " + formatTime(endFrame);
             canvas.drawText(formattedTime, centerX, centerY + textPaint.getTextSize()/2 + radius/2, textPaint);
 
             if (listener != null) listener.onStartTracking();

@@ -226,14 +226,13 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			final CharSequence progressDialogMessage = getResources().getText(R.string.progress_dialog_saving);
-			final CharSequence finalTitle = title;
 			progressDialog.setMessage(progressDialogMessage);
 			progressDialog.setIndeterminate(true);
 			// The dialog cannot be dismissed by the user while the copy thread runs.
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			
-			final Thread thread = new FileCopyThread(this, outPath, startFrame, endFrame, finalTitle);
+			final Thread thread = new FileCopyThread(this, outPath, startFrame, endFrame, title);
 			thread.start();
 		}
 	}
@@ -560,7 +559,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		// onCreate clears soundFile before this, so the stored repeat choice is read on every
 		// creation, defaulting to true. repeat is static, so all instances share it.
 		if(soundFile==null){
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 			repeat = prefs.getBoolean("repeat", true);
 		}
 		
@@ -680,7 +679,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		player = null;
 		soundFile = null;
 		picker = null;
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor prefsEdit = prefs.edit();
 		// A missing or lower-than-13 version_code clears every preference, including repeat, and
 		// stores the current version code.

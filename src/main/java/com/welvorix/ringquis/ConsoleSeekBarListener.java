@@ -22,12 +22,12 @@ class ConsoleSeekBarListener implements SeekBarListener {
 				if (activity.playing) {
 					if (!activity.picker.getPressedPlayback()) {
 						// Seeks only when the start frame actually moved.
-						if (activity.startFrame < activity.picker.getStartFrame() || activity.startFrame > activity.picker.getStartFrame()) {
+						if (activity.startFrame != activity.picker.getStartFrame()) {
 							activity.startFrame = activity.picker.getStartFrame();
 							activity.startMillis = activity.picker.frameToMillis(activity.startFrame);
 							activity.seekTo(activity.startMillis);
 						}
-						if (activity.endFrame < activity.picker.getEndFrame() || activity.endFrame > activity.picker.getEndFrame()) {
+						if (activity.endFrame != activity.picker.getEndFrame()) {
 							activity.endFrame = activity.picker.getEndFrame();
 							activity.endMillis = activity.picker.frameToMillis(activity.endFrame);
 							// Jump to three seconds before the new end point.

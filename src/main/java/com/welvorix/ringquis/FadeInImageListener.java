@@ -22,7 +22,7 @@ class FadeInImageListener extends com.a.a.b.a.k {
     if (loadedBitmap != null) {
       ImageView imageView = (ImageView)view;
 
-      boolean isFirstDisplay = displayedImageUris.contains(imageUri) ? false : true;
+      boolean isFirstDisplay = !displayedImageUris.contains(imageUri);
 
       // Fade in only the first time an image is shown
       if (isFirstDisplay) {

@@ -121,8 +121,7 @@ class LibraryListAdapter extends CursorAdapter {
         String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
         String album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
         // An empty or unknown-placeholder artist becomes null. A valid artist is kept unchanged.
-        if (artist != null && artist.length() > 0 && !artist.equals(MediaStore.UNKNOWN_STRING)) {
-        } else {
+        if (artist == null || artist.length() == 0 || artist.equals(MediaStore.UNKNOWN_STRING)) {
           artist = null;
         }
         // Artist "A" and album "B" give "A - B". A missing album shows the artist alone, which may
@@ -153,7 +152,7 @@ class LibraryListAdapter extends CursorAdapter {
         Date date = new Date(dateTaken * 1000);
         String dateString = sdf.format(date);
 
-        holder.infoView.setText("" + dateString);
+        holder.infoView.setText(dateString);
       }
 
     } else if (mode == 2) {
@@ -219,12 +218,6 @@ class LibraryListAdapter extends CursorAdapter {
     holder.timeIcon = (ImageView) view.findViewById(R.id.row_time);
     holder.titleView = (TextView) view.findViewById(R.id.row_title);
     holder.infoView = (TextView) view.findViewById(R.id.row_info);
-
-    if (mode == 1) {
-
-    } else if (mode == 2) {
-
-    }
 
     // bindView casts this tag back to ViewHolder, so every row must come from here.
     view.setTag(holder);

@@ -250,9 +250,7 @@ public class LibraryListFragment extends ListFragment {
         .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
     String filepath = cursor.getString(column_index);
 
-    final String filename = cursor.getString(cursor
-                                              .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-    if (AudioFiles.isSupportedFile(filename))
+    if (AudioFiles.isSupportedFile(filepath))
     {
       try {
         Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(filepath));
@@ -280,7 +278,7 @@ public class LibraryListFragment extends ListFragment {
     String orderBy = null;
     // Music and the other tabs keep separate sort preferences. The indices match the item order in
     // showSortDialog.
-    final int sortOrder = activity.getPreferences(0).getInt(
+    final int sortOrder = activity.getPreferences(Activity.MODE_PRIVATE).getInt(
         mediaType == 0 ? sortMusicKey : sortOtherKey, 0);
     // Music sort: 0 is title, 1 is artist then album then track, 2 is album then track.
     if (sortOrder == 0){
@@ -342,7 +340,6 @@ public class LibraryListFragment extends ListFragment {
       selectArgs.add(like);
     }
 
-    final String selection = where;
     final String[] selectionArgs = selectArgs.toArray(new String[selectArgs.size()]);
    // The last projected column is the quoted URI literal that currentUri and applyDelete read
    // back.
@@ -364,14 +361,14 @@ public class LibraryListFragment extends ListFragment {
                       "\""
                       + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                       + "\"" },
-       selection,
+       where,
        selectionArgs, orderBy);
   }
 
   public void showSortDialog() {
     final boolean isMusic = mediaType == 0;
 
-    SharedPreferences prefs = activity.getPreferences(0);
+    SharedPreferences prefs = activity.getPreferences(Activity.MODE_PRIVATE);
     final String sortPrefKey = isMusic ? sortMusicKey : sortOtherKey;
     int sortOrder = prefs.getInt(sortPrefKey, 0);
 
@@ -386,7 +383,6 @@ public class LibraryListFragment extends ListFragment {
       sortKeys.add(activity.getResources().getString(R.string.title));
     }
 
-    final SharedPreferences prefs2 = prefs;
     CharSequence[] sortKeyList = sortKeys.toArray(new CharSequence[sortKeys.size()]);
     final String title = isMusic ? getResources().getString(R.string.music)
         : getResources().getString(R.string.ringtone)
@@ -395,7 +391,7 @@ public class LibraryListFragment extends ListFragment {
     new AlertDialog.Builder(activity)
         .setTitle(title)
         .setSingleChoiceItems(sortKeyList, sortOrder,
-            new SortChoiceListener(this, prefs2, sortPrefKey, isMusic)).show();
+            new SortChoiceListener(this, prefs, sortPrefKey, isMusic)).show();
   }
 
   /**

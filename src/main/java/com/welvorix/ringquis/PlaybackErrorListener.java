@@ -14,8 +14,7 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		Log.e("MediaPlayer", new StringBuilder(String.valueOf(what)).append(
-				", ").append(extra).toString());
+		Log.e("MediaPlayer", what + ", " + extra);
 		activity.stopPlayback();
 		// Returning true marks the error handled, so MediaPlayer does not also call the completion
 		// listener.

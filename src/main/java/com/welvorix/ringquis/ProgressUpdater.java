@@ -23,23 +23,17 @@ class ProgressUpdater implements Runnable {
 			if (v.getId() == activity.rewindButton.getId()) {
 				// Rewind steps back one angle step and wraps to 360 when it goes below zero. For
 				// example, angle 90 and step 10 give 80/360 of max progress.
-				float roundedAngle = activity.picker.getAngle()
+				float angle = activity.picker.getAngle()
 						- activity.picker.getAnglePointOne() < 0.0f ? 360.0f
 						: activity.picker.getAngle()
 								- activity.picker.getAnglePointOne();
-				float ratio = roundedAngle / (float) 360;
-				ratio = ratio * 100;
-				float current = ratio / 100;
-				float value = current * activity.picker.getMaxProgress();
+				float value = angle / 360 * activity.picker.getMaxProgress();
 				activity.picker.setAngleFromValue(startPressed, value);
 			} else if (v.getId() == activity.forwardButton.getId()) {
 				// Forward adds one step. For example, angle 90 and step 10 give 100/360 of max
 				// progress.
-				float ratio = (activity.picker.getAngle() + activity.picker
-						.getAnglePointOne()) / (float) 360;
-				ratio = ratio * 100;
-				float current = ratio / 100;
-				float value = current * activity.picker.getMaxProgress();
+				float value = (activity.picker.getAngle() + activity.picker
+						.getAnglePointOne()) / 360 * activity.picker.getMaxProgress();
 				activity.picker.setAngleFromValue(startPressed, value);
 			}
 			try {

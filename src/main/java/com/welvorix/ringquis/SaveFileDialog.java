@@ -171,14 +171,12 @@ public class SaveFileDialog extends PressableDialog {
     private void updateFilenameText(boolean checkName) {        
         if (checkName) {
             Editable currentText = filenameField.getText();
-            String baseText = baseName + " - " + (String) typeNames.get(appliedType);
+            String baseText = baseName + " - " + typeNames.get(appliedType);
             if (!baseText.contentEquals(currentText))
                 return;
         }
         
-        int newType = selectedType;
-        String newTypeName = (String) typeNames.get(newType);
-        filenameField.setText(baseName + " - " + newTypeName);
+        filenameField.setText(baseName + " - " + typeNames.get(selectedType));
         appliedType = selectedType;
     }
     

@@ -25,8 +25,6 @@ public class TrackInfo {
         
         album = "";
         artist = "";
-        this.activity = null;
-        this.path = "";
         title = "";
         year = -1;
         albumArtUri = null;
@@ -102,7 +100,6 @@ public class TrackInfo {
     
     private int getYear( final Cursor c , final String columnName ) {
         final int column = c.getColumnIndexOrThrow( columnName );
-        final Integer year = c.isNull( column ) ? null : c.getInt( column );
-        return year != null ? year : -1;
+        return c.isNull( column ) ? -1 : c.getInt( column );
     }
 }

@@ -13,12 +13,8 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar s, int val, boolean fromUser) {
         // volumeOffset is progress minus 5, and the label is progress × 10 + 50. Progress 5 gives
         // offset 0 and "100%". Progress 0 gives offset -5 and "50%".
-        val -= 5;
-        SaveFileDialog.volumeOffset = val;
-        val += 5;
-        val *= 10;
-        val += 50;
-        String percentage = String.valueOf(val) + "%";
+        SaveFileDialog.volumeOffset = val - 5;
+        String percentage = (val * 10 + 50) + "%";
         dialog.seekBarText.setText(percentage);
     } 
     @Override

@@ -154,7 +154,7 @@ public class LibraryActivityTest {
 		shadowOf(dialog).clickOnItem(1);
 		idle();
 		assertEquals("[Anthem, Zebra, Mango, Apple]", titles(music).toString());
-		assertEquals(1, activity.getPreferences(0).getInt("sort_music", 0));
+		assertEquals(1, activity.getPreferences(Activity.MODE_PRIVATE).getInt("sort_music", 0));
 
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort));
 		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
