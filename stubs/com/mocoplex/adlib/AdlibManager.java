@@ -8,14 +8,11 @@ import android.app.Activity;
 
 public class AdlibManager {
 
-	private int adsContainerId;
-
 	public void onCreate(Activity activity) {
 	}
 
-	/** Keeps the id of the view the ads would go in; none are shown. */
+	/** No ads are shown, so the container stays empty. */
 	public void setAdsContainer(int containerId) {
-		adsContainerId = containerId;
 	}
 
 	public void onResume(Activity activity) {

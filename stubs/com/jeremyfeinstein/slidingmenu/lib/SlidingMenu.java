@@ -26,12 +26,8 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout behind;
 	private View content;
 	private boolean menuShowing;
-	private int mode;
 	private int touchModeAbove;
-	private int shadowWidth;
-	private int shadowDrawable;
 	private int behindOffset;
-	private float fadeDegree;
 	private OnClosedListener onClosedListener;
 	private float downX;
 
@@ -42,8 +38,8 @@ public class SlidingMenu extends FrameLayout {
 		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	/** Mode, shadow and fade are not drawn by this stand-in. */
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
@@ -51,11 +47,9 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setShadowWidthRes(int resId) {
-		shadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setShadowDrawable(int resId) {
-		shadowDrawable = resId;
 	}
 
 	public void setBehindOffsetRes(int resId) {
@@ -64,7 +58,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
 	/** Moves the window's content into this view, above the menu. */
@@ -90,11 +83,6 @@ public class SlidingMenu extends FrameLayout {
 		menuShowing = true;
 		behind.setVisibility(View.VISIBLE);
 		content.setTranslationX(getWidth() - behindOffset);
-	}
-
-	/** Hides the menu. */
-	public void showContent() {
-		K9yxNFjHYiLzr9V9AuF8(true);
 	}
 
 	/** Hides the menu; animate is kept for the callers' sake. */

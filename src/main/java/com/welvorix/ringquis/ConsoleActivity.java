@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 
@@ -587,7 +588,7 @@ public class ConsoleActivity extends AdlibActionBarActivity {
 		Bitmap albumArt = null;
 		
 		if(trackInfo.albumArtUri!=null){
-			try (java.io.InputStream artStream = getContentResolver().openInputStream(trackInfo.albumArtUri)) {
+			try (InputStream artStream = getContentResolver().openInputStream(trackInfo.albumArtUri)) {
 				albumArt = BitmapFactory.decodeStream(artStream);
 			} catch (IOException e) {
 				e.printStackTrace();
